@@ -55,7 +55,8 @@ public class DAS2
 		{
 			BIOLog.info("Server[DB] Error : ");
 			e.printStackTrace();
-			resource.getConnection().rollback();
+			if(resource != null)
+				resource.getConnection().rollback();
 			DASDefine.writeErrorLog(tId,e);
 			throw e;
 		}
@@ -858,6 +859,7 @@ public class DAS2
 				stmt.setValue(columnMap.arrVal);
 
 			stmt.executeQuery();
+			queryStmt = stmt;
 		}
 		catch(Exception e)
 		{

@@ -1,7 +1,7 @@
 package GarveTec.Base.DBAPI.DBHandler;
 
+import GarveTec.Base.DBAPI.Util.DASDefine;
 import GarveTec.Base.DBAPI.Util.SMInt;
-import GarveTec.EN.base.common.ENDefine;
 
 import java.io.OutputStream;
 import java.io.Writer;
@@ -164,15 +164,12 @@ public class DASPrepared
                         if (columnData instanceof String)
                         {
                             String tmpValue = (String)columnData;
-                            // Parsing runs before the "@" check, so the date format is applied to
-                            // every string value.
-                            Date tmpDate = ENDefine.getDateFormat4DB().parse(tmpValue);
                             // A leading "@" binds the rest of the string as text instead of a
-                            // converted date.
+                            // converted date; any other string is parsed with the date format.
                             if (tmpValue.startsWith("@"))
                                 pstmt.setString(index, tmpValue.substring(1));
                             else
-                                pstmt.setTimestamp(index, new Timestamp(tmpDate.getTime()));
+                                pstmt.setTimestamp(index, new Timestamp(DASDefine.getDateFormat4DB().parse(tmpValue).getTime()));
                         } else
                         {
                             pstmt.setString(index, columnData.toString());

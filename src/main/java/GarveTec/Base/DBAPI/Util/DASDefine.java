@@ -1,5 +1,7 @@
 package GarveTec.Base.DBAPI.Util;
 
+import GarveTec.EN.Hub.common.BIOLog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Types;
@@ -58,6 +60,7 @@ public class DASDefine
         StackTraceElement element = new Throwable().getStackTrace()[1];
         // With no dot in the class name, lastIndexOf gives -1, so +1 keeps the whole name.
         String[] msgArray = {"PP Name", "DAS", element.getClassName().substring(element.getClassName().lastIndexOf('.')+1), element.getMethodName(), strTID, "Error", getStackTrace(e)};
+        BIOLog.info(String.join(" | ", msgArray));
     }
     
     
@@ -65,6 +68,7 @@ public class DASDefine
     {
         StackTraceElement element = new Throwable().getStackTrace()[1];
         String[] msgArray = {"PP Name", "DAS", element.getClassName().substring(element.getClassName().lastIndexOf('.')+1), element.getMethodName(), strTID, "Error", strLog};
+        BIOLog.info(String.join(" | ", msgArray));
     }    
     
     
