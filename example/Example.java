@@ -45,8 +45,6 @@ public class Example
 
         System.out.println("DB time: " + das.getDBTime());
         das.close();
-        // The pool's observer thread runs for the life of the process.
-        System.exit(0);
     }
 
     private static void printRows(DAS2 das, String title) throws Exception

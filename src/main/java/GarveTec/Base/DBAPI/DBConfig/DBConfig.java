@@ -38,7 +38,8 @@ public class DBConfig {
     	// This name is the key under which DBConfigMgr stores the config, and equals and hashCode
     	// compare only this name.
     	dbName = ((Element) node).getAttribute("name");
-    	if (dbName == null)
+    	// A missing attribute reads as "".
+    	if (dbName == null || dbName.equals(""))
     		throw new Exception("invalid db name." + "[" + dbName + "]");
     	parse(node);
     }
@@ -84,7 +85,7 @@ public class DBConfig {
     	// same name and attribute overwrites an earlier value.
     	for (int i = 0; i < list.getLength(); i ++) {
     		Node childNode = list.item(i);
-    		if (node.getNodeType() == Node.ELEMENT_NODE)
+    		if (childNode.getNodeType() == Node.ELEMENT_NODE)
     			try { 
     				getProperties(childNode, prop); 
     			} 

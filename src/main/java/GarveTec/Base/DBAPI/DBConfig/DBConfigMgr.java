@@ -102,7 +102,7 @@ public class DBConfigMgr {
     	}
 	    // The root must carry a numeric check_interval attribute; if it does not, this throws
 	    // before line 353, and the previous configList stays in place.
-	    Node dbApisNode = doc.getFirstChild();	
+	    Node dbApisNode = doc.getDocumentElement();	
 	    String dbAisNodeName = dbApisNode.getNodeName();	
 	    
 	    NamedNodeMap map = dbApisNode.getAttributes();

@@ -94,14 +94,38 @@ public class DAS2
 		}
 		stateList.clear();
 		
+		// seqStmt belongs to the connection, so it is closed before the connection goes back.
+		if(seqStmt != null)
+		{
+			try
+			{
+				seqStmt.close();
+			}
+			catch(Exception e)
+			{
+				DASDefine.writeErrorLog(tId,e);
+			}
+			seqStmt = null;
+		}
+
 		// Setting resource to null keeps a repeated close, commit or rollback from releasing the
-		// connection twice.
+		// connection twice. conn is dropped with it, so the next call takes a connection again.
 		if(resource != null)
 		{
 			resource.releaseConnection();
 			resource = null;
 		}
+		conn = null;
+	}
 
+	/**
+	 * takes a connection from the pool again after close, commit or rollback released it
+	*/
+	private Connection getConnection() throws Exception
+	{
+		if(resource == null)
+			resource = new GeneralDBResource(dbName);
+		return resource.getConnection();
 	}
 
 	/**
@@ -112,11 +136,11 @@ public class DAS2
 	{
 		try
 		{
-			// The current connection is reused while it is open; otherwise a new one is taken from
-			// resource.
+			// The current connection is reused while it is open; otherwise one is taken from
+			// resource, which is opened again if a release dropped it.
 			if (conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 			conn.setAutoCommit(false);
 			// While isBegin is true, insert, update, delete, execute and executeBatch run without
@@ -142,7 +166,7 @@ public class DAS2
 			isBegin = false;
 			// Committing goes through dispose() to finalize(). That disposes every cached
 			// statement, clears stateList, releases the connection and sets resource to null. The
-			// next call for any job prepares its statement again.
+			// next call for any job takes a connection and prepares its statement again.
 			dispose();
 		}
 		catch(Exception e)
@@ -181,7 +205,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 			
 			// NullKey, NullVal... remove data in list
@@ -250,7 +274,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 			
 			// NullKey, NullVal... replace data to pure val
@@ -294,7 +318,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 			
 			// NullKey, NullVal... replace data to pure val
@@ -328,6 +352,8 @@ public class DAS2
 						else
 							typeList.add(new SMInt(Types.VARCHAR));
 					}
+					else
+						typeList.add(new SMInt(Types.VARCHAR));
 				}
 
 				stmt = new DASPrepared(conn.prepareStatement(sql),typeList);
@@ -353,7 +379,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 			DASPrepared stmt = (DASPrepared) stateList.get(job);
 			if (stmt == null)
@@ -403,7 +429,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 				
 			// NullKey, NullVal... replace data to pure val
@@ -465,7 +491,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 				
 			IHashMap tempMap = new IHashMap();
@@ -535,7 +561,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 
 			IHashMap tempMap = new IHashMap();
@@ -599,7 +625,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 
 			DASPrepared stmt = (DASPrepared) stateList.get(job);
@@ -653,7 +679,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 
 			DASPrepared stmt = (DASPrepared) stateList.get(job);
@@ -665,7 +691,7 @@ public class DAS2
 					Object columnData = columnMap.get(i);
 					// A Timestamp is also a java.util.Date, so it takes the Date branch and is
 					// typed DATE. SMClob is matched by exact class, so a subclass falls to
-					// VARCHAR. Null values add no type entry.
+					// VARCHAR, as does a null value, which is bound with setNull.
 					if(columnData != null)
 					{
 						// column data tyoe setting
@@ -684,6 +710,8 @@ public class DAS2
 						else
 							typeList.add(new SMInt(Types.VARCHAR));
 					}
+					else
+						typeList.add(new SMInt(Types.VARCHAR));
 				}
 
 				stmt = new DASPrepared(conn.prepareStatement(sql),typeList);
@@ -811,7 +839,7 @@ public class DAS2
 		{
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 
 			DASPrepared stmt = (DASPrepared) stateList.get(job);
@@ -840,7 +868,7 @@ public class DAS2
 							typeList.add(new SMInt(Types.DATE));
 						else if(columnData instanceof Timestamp)
 							typeList.add(new SMInt(Types.TIMESTAMP));
-						else if(columnData.getClass() == SMClob.class)
+						else if(columnData != null && columnData.getClass() == SMClob.class)
 							typeList.add(new SMInt(Types.OTHER));
 						else
 							typeList.add(new SMInt(Types.VARCHAR));
@@ -912,7 +940,7 @@ public class DAS2
 		{	 
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 
 			// select data from dual table
@@ -968,7 +996,7 @@ public class DAS2
 		{	 
 			if(conn == null || conn.isClosed())
 			{
-				conn = resource.getConnection();
+				conn = getConnection();
 			}
 
 			// select data from dual table

@@ -73,7 +73,7 @@ public class DASPrepared
 
     /**
      * Each step swallows its own failure so the later closes still run. tmpClobObj is set to null
-     * after freeing, so a second call skips that step.
+     * after freeing, so a second call skips that step; tmpBlobObj is emptied.
      */
     public void dispose()
     {
@@ -84,6 +84,13 @@ public class DASPrepared
                 tmpClobObj = null;
             }
             catch (Exception e) { }
+        for (int i = 0; i < tmpBlobObj.size(); i++)
+            try
+            {
+                ((BLOB)tmpBlobObj.get(i)).freeTemporary();
+            }
+            catch (Exception e) { }
+        tmpBlobObj.clear();
         if (pstmt != null)
         {
             try
@@ -192,7 +199,7 @@ public class DASPrepared
                         break;
 
                     // The value must be a byte[]; any other type fails the cast. The temporary
-                    // BLOB is kept in tmpBlobObj.
+                    // BLOB is kept in tmpBlobObj so dispose can free it.
                     case 2004: 
                         BLOB tmpBlob = BLOB.createTemporary(pstmt.getConnection(), false, 10);
                         tmpBlobObj.add(tmpBlob);
@@ -318,6 +325,9 @@ public class DASPrepared
         try
         {
             Clob clobValue = result.getClob(name);
+            // SQL NULL gives null, as getString does.
+            if (clobValue == null)
+                return null;
             // JDBC lob positions start at 1, so this reads the whole CLOB.
             return clobValue.getSubString(1L, (int)clobValue.length());
         }
@@ -355,8 +365,8 @@ public class DASPrepared
 
     /**
      * Builds a record from the current row, keyed by column name in column order. VARCHAR and
-     * unlisted types turn SQL NULL into "". NUMERIC is read with getInt, so it is stored as an int
-     * and NULL becomes 0.
+     * unlisted types turn SQL NULL into "". NUMERIC with a scale is stored as a double, any other
+     * NUMERIC as an int; NULL becomes 0.
      */
     public DBRecord getRecord()
         throws Exception
@@ -375,7 +385,10 @@ public class DASPrepared
                 } else
                 if (meta.getColumnType(i) == 2)
                 {
-                    record.setValue(meta.getColumnName(i), result.getInt(i));
+                    if (meta.getScale(i) > 0)
+                        record.setValue(meta.getColumnName(i), result.getDouble(i));
+                    else
+                        record.setValue(meta.getColumnName(i), result.getInt(i));
                 } else
                 if (meta.getColumnType(i) == 93)
                 {

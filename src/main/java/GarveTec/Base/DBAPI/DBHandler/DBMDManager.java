@@ -123,7 +123,7 @@ public class DBMDManager
      * On a miss it reloads and looks up again. A reload either fills the entry or throws, so the
      * recursion ends after one reload.
      */
-    public LinkedHashMap getTableList(String dbName)
+    public synchronized LinkedHashMap getTableList(String dbName)
         throws ConfigurationException
     {
         LinkedHashMap curTableList = (LinkedHashMap)tableList.get(dbName);
@@ -209,7 +209,7 @@ public class DBMDManager
             resource = new GeneralDBResource(dbName);
             String schemaPattern = resource.getDBConfig().get("connect_jdbc_user").toUpperCase();
             DatabaseMetaData dbMetaData = resource.getConnection().getMetaData();
-            ResultSet resultList = dbMetaData.getPrimaryKeys(dbName, schemaPattern, tableName);
+            ResultSet resultList = dbMetaData.getPrimaryKeys(null, schemaPattern, tableName);
             // Column 5 is KEY_SEQ and column 4 is COLUMN_NAME, so the map is keyed by sequence
             // number.
             for (; resultList.next(); columnList.put(new Integer(resultList.getShort(5)), resultList.getString(4)));
@@ -280,7 +280,7 @@ public class DBMDManager
         procList.put(dbName, procInfo);
     }
 
-    public LinkedHashMap getProcList(String dbName)
+    public synchronized LinkedHashMap getProcList(String dbName)
         throws ConfigurationException
     {
         LinkedHashMap curProcList = (LinkedHashMap)procList.get(dbName);

@@ -29,8 +29,9 @@ public class DBPool extends Thread
         this.poolList = new Hashtable();
 
         // The observer runs run() on this object and keeps pruning idle connections for the life
-        // of the process.
+        // of the process; as a daemon it does not keep the process alive.
         Thread poolObserver = new Thread(this);
+        poolObserver.setDaemon(true);
         poolObserver.start();
     }
 
@@ -77,14 +78,14 @@ public class DBPool extends Thread
                 poolMaxSize = config.getInt("pool_max_size");
                 if(poolsize >= poolMaxSize)
                 {
-                    // Waits up to 100 rounds of 10 ms, about one second, for a release. The lock
-                    // stays held while sleeping, but releaseConnection clears the flag without
-                    // taking it, so releases still get through.
+                    // Waits up to 100 rounds of 10 ms, about one second, for a release. The wait
+                    // gives up the lock meanwhile, so other callers and the observer go on; the
+                    // pool is scanned at its current size each round.
                     int retryCnt = 100;
                     int retryIndex = 0;
                     for(;retryIndex<retryCnt;retryIndex++)
                     {
-                        for(int i=poolsize-1;i>=0;i--)
+                        for(int i=pool.size()-1;i>=0;i--)
                         {
                             PoolConnection p = (PoolConnection)pool.elementAt(i);
                             if(p.isUsed() == false)
@@ -102,7 +103,7 @@ public class DBPool extends Thread
 
                         try
                         {
-                            sleep(10);
+                            lock.wait(10);
                         }
                         catch(Exception e)
                         {

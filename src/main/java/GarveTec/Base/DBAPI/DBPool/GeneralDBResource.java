@@ -21,6 +21,8 @@ public class GeneralDBResource extends DBResource
         try
         {
             conf = DBConfigMgr.getInstance().getDBConfig(dbName);
+            if(conf == null)
+                throw new Exception("cannot find configuration["+dbName+"]");
             JDBCSpec jdbcSpec = new JDBCSpec(conf.get("connect_jdbc_driver"), conf.get("connect_jdbc_url"), conf.get("connect_jdbc_user"), conf.get("connect_jdbc_password"));
   
             DBPool dbPool = DBPoolManager.getDBPool();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -47,6 +48,15 @@ public class DBConfigTest
         assertTrue(mgr.getConfigList().containsKey("ORCL"));
         assertEquals("scott", mgr.getDBConfig("ORCL").getJDBCSpec().getUser());
         assertNull(mgr.getDBConfig("NO_SUCH_SET"));
+
+        File commented = File.createTempFile("DBConfig", ".xml");
+        commented.deleteOnExit();
+        Files.write(commented.toPath(), ("<!-- before the root --><dbapi check_interval='7'><set name='C'>"
+            + "<connect jdbc_driver='d' jdbc_url='u' jdbc_user='a' jdbc_password='p'/></set></dbapi>").getBytes("UTF-8"));
+        mgr.setPath(commented.getPath());
+        mgr.reload();
+        assertEquals(7, mgr.getPoolCheckTime());
+        assertEquals("u", mgr.getDBConfig("C").getJDBCSpec().getURL());
 
         mgr.setPath("");
         System.setProperty("GarveTec.Config", CONFIG);

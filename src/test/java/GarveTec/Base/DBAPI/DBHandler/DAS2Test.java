@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import GarveTec.Base.DBAPI.DBConfig.DBConfigMgr;
 import GarveTec.Base.DBAPI.DBException.DBOpenException;
+import GarveTec.Base.DBAPI.DBPool.GeneralDBResource;
 import GarveTec.Base.DBAPI.Util.IHashMap;
 import GarveTec.Base.DBAPI.Util.SMInt;
 
@@ -108,6 +110,16 @@ public class DAS2Test
         DBRecord record = selectOne(1);
         assertEquals(3, record.getInt("QTY"));
         assertTrue(record.getObjectValue("CREATED") instanceof Timestamp);
+
+        // The commit handed the connection back, so the next insert must not commit another
+        // session's transaction on it.
+        DAS2 other = new DAS2("ORCL");
+        other.beginTrans();
+        other.insert("ins", "T_ITEM", map("ID", 2, "NAME", "B"));
+        das.insert("ins", "T_ITEM", map("ID", 3, "NAME", "C"));
+        other.rollback();
+        other.close();
+        assertEquals(Arrays.asList("1:A", "3:C"), rows());
     }
 
     @Test
@@ -176,6 +188,18 @@ public class DAS2Test
         assertNotNull(record.getClobValue("NOTE"));
         assertArrayEquals(new byte[] {1, 2}, record.getBlobValue("DATA"));
         assertFalse(das.next("one"));
+
+        das.select("amount", "SELECT CAST(2.5 AS NUMBER(10,2)) AS AMOUNT FROM DUAL", null);
+        assertTrue(das.next("amount"));
+        assertEquals(2.5, das.getRecord("amount").getDouble("AMOUNT"), 0);
+        GeneralDBResource resource = new GeneralDBResource("ORCL");
+        DASPrepared nullClob = new DASPrepared(resource.getConnection().prepareStatement(
+            "SELECT CAST(NULL AS CLOB) AS NOTE FROM DUAL"), new ArrayList());
+        nullClob.executeQuery();
+        assertTrue(nullClob.next());
+        assertNull(nullClob.getClob("NOTE"));
+        nullClob.dispose();
+        resource.releaseConnection();
 
         // next() walks the rows of the last select.
         das.select("all", "SELECT ID FROM T_ITEM", null);

@@ -12,6 +12,8 @@ import GarveTec.Base.DBAPI.DBException.DBOpenException;
 import GarveTec.Base.DBAPI.DBException.DBPoolException;
 
 import java.sql.ResultSet;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +42,17 @@ public class DBPoolTest
         PoolConnection third = pool.getPoolConnection("ORCL");
         try
         {
-            assertThrows(DBPoolException.class, () -> pool.getPoolConnection("ORCL"));
+            // While a caller waits on the full ORCL pool, callers of other sets go on.
+            FutureTask overMax = new FutureTask(() -> pool.getPoolConnection("ORCL"));
+            Thread waiter = new Thread(overMax);
+            waiter.start();
+            while (waiter.getState() != Thread.State.TIMED_WAITING)
+                Thread.yield();
+            long start = System.currentTimeMillis();
+            pool.getPoolConnection("ORCL_MIN").releaseConnection();
+            assertTrue(System.currentTimeMillis() - start < 500);
+            ExecutionException e = assertThrows(ExecutionException.class, overMax::get);
+            assertTrue(e.getCause() instanceof DBPoolException);
         }
         finally
         {
