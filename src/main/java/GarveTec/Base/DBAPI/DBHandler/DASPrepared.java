@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -141,8 +142,8 @@ public class DASPrepared
                     {
                     // DECIMAL and NUMERIC. An Integer is widened to double; any other type is sent
                     // as text, e.g. "12.5", for the driver to convert.
-                    case 3: // '\003'
-                    case 2: // '\002'
+                    case Types.DECIMAL:
+                    case Types.NUMERIC:
                         if (columnData instanceof Double)
                         {
                             pstmt.setDouble(index, ((Double)columnData).doubleValue());
@@ -155,13 +156,13 @@ public class DASPrepared
                         break;
 
                     // VARCHAR is bound as the value's string form.
-                    case 12: // '\f'
+                    case Types.VARCHAR:
                         pstmt.setString(index, columnData.toString());
                         break;
 
                     // TIMESTAMP and DATE both bind as a Timestamp, so the time of day is kept.
-                    case 93: // ']'
-                    case 91: // '['
+                    case Types.TIMESTAMP:
+                    case Types.DATE:
                         if (columnData instanceof Date)
                             pstmt.setTimestamp(index, new Timestamp(((Date)columnData).getTime()));
                         else
@@ -185,9 +186,9 @@ public class DASPrepared
 
                     // CLOB and LONGVARCHAR go through an Oracle temporary CLOB on the statement's
                     // connection. It is kept in tmpClobObj so dispose can free it.
-                    case 2005: 
-                    case -1: 
-                        CLOB tmpClob = CLOB.createTemporary(pstmt.getConnection(), false, 10);
+                    case Types.CLOB:
+                    case Types.LONGVARCHAR:
+                        CLOB tmpClob = CLOB.createTemporary(pstmt.getConnection(), false, CLOB.DURATION_SESSION);
                         tmpClobObj.add(tmpClob);
                         Writer writer = tmpClob.getCharacterOutputStream();
                         writer.write(columnData.toString());
@@ -200,11 +201,11 @@ public class DASPrepared
 
                     // The value must be a byte[]; any other type fails the cast. The temporary
                     // BLOB is kept in tmpBlobObj so dispose can free it.
-                    case 2004: 
-                        BLOB tmpBlob = BLOB.createTemporary(pstmt.getConnection(), false, 10);
+                    case Types.BLOB:
+                        BLOB tmpBlob = BLOB.createTemporary(pstmt.getConnection(), false, BLOB.DURATION_SESSION);
                         tmpBlobObj.add(tmpBlob);
                         OutputStream bwriter = tmpBlob.getBinaryOutputStream();
-                        bwriter.write((byte[])(byte[])columnData);
+                        bwriter.write((byte[])columnData);
                         bwriter.flush();
                         bwriter.close();
                         pstmt.setBlob(index, tmpBlob);
@@ -267,7 +268,6 @@ public class DASPrepared
     public void executeQuery()
         throws Exception
     {
-        int count = 0;
         try
         {
             result = pstmt.executeQuery();
@@ -376,33 +376,33 @@ public class DASPrepared
             DBRecord record = new DBRecord();
             for (int i = 1; i <= fieldLength; i++)
             {
-                if (meta.getColumnType(i) == 12)
+                if (meta.getColumnType(i) == Types.VARCHAR)
                 {
                     String value = result.getString(i);
                     if (value == null)
                         value = "";
                     record.setValue(meta.getColumnName(i), value);
                 } else
-                if (meta.getColumnType(i) == 2)
+                if (meta.getColumnType(i) == Types.NUMERIC)
                 {
                     if (meta.getScale(i) > 0)
                         record.setValue(meta.getColumnName(i), result.getDouble(i));
                     else
                         record.setValue(meta.getColumnName(i), result.getInt(i));
                 } else
-                if (meta.getColumnType(i) == 93)
+                if (meta.getColumnType(i) == Types.TIMESTAMP)
                 {
                     record.setValue(meta.getColumnName(i), result.getTimestamp(i));
                 } else
-                if (meta.getColumnType(i) == 91)
+                if (meta.getColumnType(i) == Types.DATE)
                 {
                     record.setValue(meta.getColumnName(i), result.getDate(i));
                 } else
-                if (meta.getColumnType(i) == 2005)
+                if (meta.getColumnType(i) == Types.CLOB)
                 {
                     record.setValue(meta.getColumnName(i), result.getClob(i));
                 } else
-                if (meta.getColumnType(i) == 2004)
+                if (meta.getColumnType(i) == Types.BLOB)
                 {
                     record.setValue(meta.getColumnName(i), result.getBlob(i));
                 } else
