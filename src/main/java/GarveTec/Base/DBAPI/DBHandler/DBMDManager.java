@@ -1,5 +1,6 @@
 package GarveTec.Base.DBAPI.DBHandler;
 
+import GarveTec.Base.DBAPI.DBConfig.Key;
 import GarveTec.Base.DBAPI.DBException.ConfigurationException;
 import GarveTec.Base.DBAPI.DBPool.GeneralDBResource;
 import GarveTec.Base.DBAPI.Util.DASDefine;
@@ -63,7 +64,7 @@ public class DBMDManager
             resource = new GeneralDBResource(dbName);
             // Oracle stores unquoted names in upper case, so the user name is upper-cased to match
             // the schema.
-            String schemaPattern = resource.getDBConfig().get("connect_jdbc_user").toUpperCase();
+            String schemaPattern = resource.getDBConfig().get(Key.JDBC_USER).toUpperCase();
 
             setTableList(dbName, resource.getConnection().getMetaData(), schemaPattern);
             setProcList(dbName, resource.getConnection().getMetaData(), schemaPattern);
@@ -207,12 +208,13 @@ public class DBMDManager
         try
         {
             resource = new GeneralDBResource(dbName);
-            String schemaPattern = resource.getDBConfig().get("connect_jdbc_user").toUpperCase();
+            String schemaPattern = resource.getDBConfig().get(Key.JDBC_USER).toUpperCase();
             DatabaseMetaData dbMetaData = resource.getConnection().getMetaData();
             ResultSet resultList = dbMetaData.getPrimaryKeys(null, schemaPattern, tableName);
             // Column 5 is KEY_SEQ and column 4 is COLUMN_NAME, so the map is keyed by sequence
             // number.
-            for (; resultList.next(); columnList.put(new Integer(resultList.getShort(5)), resultList.getString(4)));
+            while (resultList.next())
+                columnList.put(new Integer(resultList.getShort(5)), resultList.getString(4));
             if (resultList != null)
                 resultList.close();
         }

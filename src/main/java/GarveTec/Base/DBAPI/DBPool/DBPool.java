@@ -2,6 +2,7 @@ package GarveTec.Base.DBAPI.DBPool;
 
 import GarveTec.Base.DBAPI.DBConfig.DBConfig;
 import GarveTec.Base.DBAPI.DBConfig.DBConfigMgr;
+import GarveTec.Base.DBAPI.DBConfig.Key;
 import GarveTec.Base.DBAPI.DBException.DBPoolException;
 import GarveTec.Base.DBAPI.Util.DASDefine;
 
@@ -49,9 +50,8 @@ public class DBPool extends Thread
         PoolConnection poolConn = null;
         synchronized (lock)
         {
-            Vector pool = null;
             // The DBConfig object is the key, so each configuration instance gets its own vector.
-            pool = (Vector)poolList.get(config);
+            Vector pool = (Vector)poolList.get(config);
             if(pool == null)
             {
                 pool = new Vector();
@@ -73,9 +73,7 @@ public class DBPool extends Thread
 
             if(poolConn == null)
             {
-                // The default of 5 is always replaced by the configured value.
-                int poolMaxSize = 5;
-                poolMaxSize = config.getInt("pool_max_size");
+                int poolMaxSize = config.getInt(Key.MAX_POOL_SIZE);
                 if(poolsize >= poolMaxSize)
                 {
                     // Waits up to 100 rounds of 10 ms, about one second, for a release. The wait
@@ -122,7 +120,6 @@ public class DBPool extends Thread
                     try
                     {
                         Class.forName(config.getJDBCSpec().getDriver());
-                        conn = null;
                     }
                     catch (ClassNotFoundException  ce)
                     {
@@ -141,7 +138,7 @@ public class DBPool extends Thread
                     // The new wrapper shares the pool lock, so its setInUsed is serialized with
                     // this method.
                     poolConn = new PoolConnection(conn, lock);
-                    pool.addElement(poolConn);;
+                    pool.addElement(poolConn);
                 }
             }
 
@@ -160,10 +157,7 @@ public class DBPool extends Thread
     {
         while(true)
         {
-            int time = 120000;
-            int poolMinSize = 5;
-            int poolMaxSize = 25;
-            time = DBConfigMgr.getInstance().getPoolCheckTime();
+            int time = DBConfigMgr.getInstance().getPoolCheckTime();
             
             synchronized(lock)
             {
@@ -175,8 +169,7 @@ public class DBPool extends Thread
                 while(list.hasMoreElements())
                 {
                     DBConfig config = (DBConfig)list.nextElement();
-                    poolMinSize = config.getInt("pool_min_size");
-                    poolMaxSize = config.getInt("pool_max_size");
+                    int poolMinSize = config.getInt(Key.MIN_POOL_SIZE);
                     
                     Vector pool = (Vector)poolList.get(config);
                     // Walks a copy of the vector for the same reason, since entries are removed
@@ -238,8 +231,6 @@ public class DBPool extends Thread
                     {
                         poolList.remove(config);
                     }
-                    
-                    poolsize = pool.size();
                 }
             }
             

@@ -3,6 +3,7 @@ package GarveTec.Base.DBAPI.DBPool;
 import GarveTec.Base.DBAPI.DBConfig.DBConfig;
 import GarveTec.Base.DBAPI.DBConfig.DBConfigMgr;
 import GarveTec.Base.DBAPI.DBConfig.JDBCSpec;
+import GarveTec.Base.DBAPI.DBConfig.Key;
 import GarveTec.Base.DBAPI.DBException.DBOpenException;
 
 import java.sql.Connection;
@@ -23,7 +24,7 @@ public class GeneralDBResource extends DBResource
             conf = DBConfigMgr.getInstance().getDBConfig(dbName);
             if(conf == null)
                 throw new Exception("cannot find configuration["+dbName+"]");
-            JDBCSpec jdbcSpec = new JDBCSpec(conf.get("connect_jdbc_driver"), conf.get("connect_jdbc_url"), conf.get("connect_jdbc_user"), conf.get("connect_jdbc_password"));
+            JDBCSpec jdbcSpec = new JDBCSpec(conf.get(Key.JDBC_DRIVER), conf.get(Key.JDBC_URL), conf.get(Key.JDBC_USER), conf.get(Key.JDBC_PASSWD));
   
             DBPool dbPool = DBPoolManager.getDBPool();
             this.poolConnection = dbPool.getPoolConnection(dbName);
