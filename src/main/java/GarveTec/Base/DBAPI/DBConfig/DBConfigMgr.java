@@ -101,13 +101,12 @@ public class DBConfigMgr {
     		doc = parseXmlFile(pathDir, false);
     	}
 	    // The root must carry a numeric check_interval attribute; if it does not, this throws
-	    // before line 353, and the previous configList stays in place.
+	    // before any set is read, and the previous configList stays in place.
 	    Node dbApisNode = doc.getDocumentElement();	
-	    String dbAisNodeName = dbApisNode.getNodeName();	
 	    
 	    NamedNodeMap map = dbApisNode.getAttributes();
-	    Node diname = map.getNamedItem("check_interval");
-	    String checkTime = diname.getNodeValue();
+	    Node checkIntervalNode = map.getNamedItem("check_interval");
+	    String checkTime = checkIntervalNode.getNodeValue();
 	    poolCheckTime = Integer.parseInt(checkTime);	// 체크 간격.
 	    NodeList nodeList = dbApisNode.getChildNodes();
 	    for (int i = 0; i < nodeList.getLength(); i++) {

@@ -122,7 +122,7 @@ public class XMLParser extends DefaultHandler {
 				// used instead.
 				if (attrName.equals(""))
 				    attrName = attributes.getQName(i);
-				// The prefix is the qualified tag name, so &lt;pool min_size="2"/&gt; gives
+				// The prefix is the qualified tag name, so <pool min_size="2"/> gives
 				// pool_min_size=2, which is Key.MIN_POOL_SIZE.
 				attrName = qualifiedName + "_" + attrName; 
 				properties.put(attrName, attributes.getValue(i));	// key = 엘리먼트명_속성명

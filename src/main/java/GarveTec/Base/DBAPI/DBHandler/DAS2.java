@@ -631,7 +631,6 @@ public class DAS2
 			DASPrepared stmt = (DASPrepared) stateList.get(job);
 			if(stmt == null)
 			{
-				ArrayList typeList = null;
 				// The caller's typeMap must hold one type per value in columnMap, in the same
 				// order. Later calls for this job keep these types.
 				stmt = new DASPrepared(conn.prepareStatement(sql),typeMap);

@@ -98,7 +98,7 @@ class QueryGen
      */
     public static String getDel(String tableName)
     {
-        return (new StringBuilder()).append("DELETE FROM ").append(tableName).append(" ").toString();
+        return "DELETE FROM " + tableName + " ";
     }
 
     /**

@@ -8,7 +8,7 @@ public class SMInt
     /**
      * Mutable int holder, the int counterpart of SMDouble.
      */
-    private int mdblValue;
+    private int mnValue;
     
     
     /**
@@ -16,51 +16,51 @@ public class SMInt
      */
     public SMInt()
     {
-        mdblValue = 0;
+        mnValue = 0;
     }
     
     
     /**
      * SMInt
-     * @param dblValue
+     * @param nValue
      */
-    public SMInt(int dblValue)
+    public SMInt(int nValue)
     {
-        mdblValue = dblValue;
+        mnValue = nValue;
     }
 
     
     /**
      * setValue
-     * @param dblValue
+     * @param nValue
      */
-    public void setValue(int dblValue)
+    public void setValue(int nValue)
     {
-        mdblValue = dblValue;
+        mnValue = nValue;
     }
     
     
     
     /**
      * addValue
-     * @param dblValue
+     * @param nValue
      */
-    public void addValue(int dblValue)
+    public void addValue(int nValue)
     {
         // int addition wraps silently: Integer.MAX_VALUE plus 1 gives Integer.MIN_VALUE.
-        mdblValue = mdblValue + dblValue;
+        mnValue = mnValue + nValue;
     }
     
     
     
     /**
      * mulValue
-     * @param dblValue
+     * @param nValue
      */
-    public void mulValue(int dblValue)
+    public void mulValue(int nValue)
     {
         // Multiplication wraps too: 65536 times 65536 gives 0.
-        mdblValue = mdblValue * dblValue;
+        mnValue = mnValue * nValue;
     }    
     
     
@@ -71,7 +71,7 @@ public class SMInt
      */
     public int getValue()
     {
-        return mdblValue;
+        return mnValue;
     }
     
     
@@ -82,6 +82,6 @@ public class SMInt
      */
     public String toString()
     {
-        return String.valueOf(mdblValue);
+        return String.valueOf(mnValue);
     }
 }
